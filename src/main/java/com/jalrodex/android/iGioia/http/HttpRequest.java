@@ -97,6 +97,10 @@ public class HttpRequest {
             Log.d("GS", "doRequest IOException");
         } catch (Exception e) {
             Log.d("GS", "doRequest Exception");
+        } finally {
+            // Each instance sends one request; shutting its client down frees the connection,
+            // also the one that a non-200 body, never read, would still hold.
+            client.getConnectionManager().shutdown();
         }
 
     }
