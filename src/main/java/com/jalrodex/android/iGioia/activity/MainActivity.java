@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 		
 		// Set before the first load so the refresh item retries news even when that load is
 		// skipped for being offline.
-		current_view = 1;
+		current_view = NOTIZIE;
 		notizieOnClick(null);
 	}
 
