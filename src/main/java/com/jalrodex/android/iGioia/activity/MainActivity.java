@@ -424,9 +424,8 @@ public class MainActivity extends Activity {
 		if(vl != null) {
 			if(vl.getResults() != null && vl.getResults().length > 0) {
 			
-				News v = null;
 				News[] results = vl.getResults();
-				v = results[position];
+				News v = results[position];
 				final String video_id = v.getData();
 
 				Handler handler = new Handler();
