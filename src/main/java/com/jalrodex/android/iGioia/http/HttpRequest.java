@@ -126,8 +126,7 @@ public class HttpRequest {
         int result = bis.read();
 
         while (result != -1) {
-            byte b = (byte) result;
-            buf.write(b);
+            buf.write(result);
             result = bis.read();
         }
 
