@@ -25,7 +25,7 @@ public class Utils {
     /**
      * Maps null to "". Any other value, including "", is returned unchanged.
      */
-    public static String isNullOrEmpty(String value) {
+    public static String nullToEmpty(String value) {
         if (value == null)
             return "";
 

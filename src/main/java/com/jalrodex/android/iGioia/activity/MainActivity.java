@@ -311,18 +311,18 @@ public class MainActivity extends Activity {
 	
 			viewFlipper1.setDisplayedChild(2);
 			
-			textViewTR1.setText(Utils.isNullOrEmpty(tr.getChampionship()));
-			textViewTR2.setText(Utils.isNullOrEmpty(tr.getStadium()));
-			textViewTR3.setText(Utils.isNullOrEmpty(tr.getGame_status()));
-			textViewTR4.setText(Utils.isNullOrEmpty(tr.getHome_score() + ""));
-			textViewTR6.setText(Utils.isNullOrEmpty(tr.getGuest_score() + ""));
-			textViewTR7.setText(Utils.isNullOrEmpty(tr.getTeam_home()));
-			textViewTR9.setText(Utils.isNullOrEmpty(tr.getTeam_guest()));
-			String homeScorer = Utils.isNullOrEmpty(tr.getHome_scorer());
+			textViewTR1.setText(Utils.nullToEmpty(tr.getChampionship()));
+			textViewTR2.setText(Utils.nullToEmpty(tr.getStadium()));
+			textViewTR3.setText(Utils.nullToEmpty(tr.getGame_status()));
+			textViewTR4.setText(Utils.nullToEmpty(tr.getHome_score() + ""));
+			textViewTR6.setText(Utils.nullToEmpty(tr.getGuest_score() + ""));
+			textViewTR7.setText(Utils.nullToEmpty(tr.getTeam_home()));
+			textViewTR9.setText(Utils.nullToEmpty(tr.getTeam_guest()));
+			String homeScorer = Utils.nullToEmpty(tr.getHome_scorer());
 			// Scorers arrive comma-separated, so "A,B" is shown as A and B on separate lines.
 			homeScorer = homeScorer.replace(",", "\n");
 			textViewTR10.setText(homeScorer);
-			String guestScorer = Utils.isNullOrEmpty(tr.getGuest_scorer());
+			String guestScorer = Utils.nullToEmpty(tr.getGuest_scorer());
 			guestScorer = guestScorer.replace(",", "\n");
 			textViewTR12.setText(guestScorer);
 		}else {
