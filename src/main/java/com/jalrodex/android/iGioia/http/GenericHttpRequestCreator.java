@@ -17,10 +17,9 @@ public class GenericHttpRequestCreator {
      * Returns the body only for status 200. Any other status, or a missing body, gives null.
      */
     private String doRequest() {
-        String response = null;
         httpRequest.doRequest();
         int statusCode = httpRequest.getStatusCode();
-        response = httpRequest.getResponse();
+        String response = httpRequest.getResponse();
 
         if (statusCode != 200)
             return null;
